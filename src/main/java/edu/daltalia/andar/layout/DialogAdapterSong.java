@@ -1,0 +1,7 @@
+package edu.daltalia.andar.layout;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DialogAdapterSong {
+}
