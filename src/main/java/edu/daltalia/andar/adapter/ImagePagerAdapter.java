@@ -130,6 +130,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
                         ImagePagerAdapter.this.downloaderThread = new DownloaderThread(ImagePagerAdapter.this.homeActivity, model.getZip_link(), model.getCategory(), ImagePagerAdapter.this.sHelper, model.getName(), model.getFolder_name(), false, ImagePagerAdapter.uriAvatarSize, ImagePagerAdapter.uriImageSize);
                     }
                     ImagePagerAdapter.this.downloaderThread.start();
+                    ImagePagerAdapter.this.homeActivity.downloaderThread = ImagePagerAdapter.this.downloaderThread;
                 } else if (!ImagePagerAdapter.this.sharedPreferences.getBoolean("isReadGuide", false)) {
                     SharedPreferences.Editor editor = ImagePagerAdapter.this.sharedPreferences.edit();
                     editor.putBoolean("isReadGuide", true);

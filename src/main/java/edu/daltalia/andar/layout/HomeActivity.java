@@ -124,7 +124,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 	public ImageLoader imageLoader;
 	private ViewPager viewPager;
 
-	private DownloaderThread downloaderThread;
+	public DownloaderThread downloaderThread;
 	// Message types handled by activityHandler
 	public static final int MESSAGE_DOWNLOAD_STARTED = 1000;
 	public static final int MESSAGE_DOWNLOAD_COMPLETE = 1001;
@@ -394,6 +394,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		sharedPreferences = getSharedPreferences("first_show", 0);
+		setAlarm();
 
 	}
 

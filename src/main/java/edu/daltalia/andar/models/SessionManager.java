@@ -79,14 +79,14 @@ public class SessionManager {
 
 	/**
 	 * Merges the stored category names with new ones not already present, keeping the stored
-	 * order. With "a,b" stored and [b, c] passed, the builder holds "a,b,c,". When nothing is
-	 * stored, "abd" is the starting value.
+	 * order, under the "bitmapName" key that getBitmapName reads. With "a,b" stored and [b, c]
+	 * passed, "a,b,c," is stored. When nothing is stored, "abd" is the starting value.
 	 */
 	public void saveBitmapName(List<String> name)
 	{
 		int sizeNames=name.size();
 		StringBuilder stringNames=new StringBuilder();
-		String tempName=pref.getString(SessionManager.KEY_CATEGORY, "abd");
+		String tempName=pref.getString("bitmapName", "abd");
 		List<String> listName=new ArrayList<String>();
 		if(tempName!=null)
 		{
@@ -107,6 +107,8 @@ public class SessionManager {
 			}
 
 		}
+		editor.putString("bitmapName", stringNames.toString());
+		editor.commit();
 	}
 	/**
 	 * Values are only staged on the shared editor. They reach storage at the next commit made

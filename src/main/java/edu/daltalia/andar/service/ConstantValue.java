@@ -1,7 +1,7 @@
 package edu.daltalia.andar.service;
 
 public class ConstantValue {
-	public static String host = "http://www.photoapp.example";
+	public static String host = System.getProperty("photoapp.host", "http://www.photoapp.example");
 	public static String register = "/api/register_user.php";
 	public static final String urlCategory = host
 			+ "/api/get_model_id.php";

@@ -1,0 +1,8 @@
+package edu.daltalia.andar.interfaces;
+
+/**
+ * A screen whose stored data can be deleted.
+ */
+public interface DeleteDataAble {
+	void deleteData();
+}
