@@ -9,15 +9,17 @@ import stubs.server.ApiServer;
 /**
  * The API stand-in for the tests: ConstantValue reads photoapp.host once per class loader, so the
  * build names one free loopback port for the whole run, and the first test that needs the server
- * starts it there, once per JVM.
+ * starts it there, once per JVM (server is that instance, in the tests' usual sandbox).
  */
 public class TestApi {
+	public static ApiServer server;
 
-	public static synchronized void start() throws IOException {
+	public static synchronized ApiServer start() throws IOException {
 		if (System.getProperty("photoapp.started") == null) {
 			int port = URI.create(System.getProperty("photoapp.host")).getPort();
-			ApiServer.start(port, new File("stubs/data"), null);
+			server = ApiServer.start(port, new File("stubs/data"), null);
 			System.setProperty("photoapp.started", "true");
 		}
+		return server;
 	}
 }
