@@ -78,10 +78,7 @@ public class StorageFileTable {
 		return categories;
 	}
 
-	/**
-	 * Stores a model folder: one row with its name, category, folder and file names; a row of the
-	 * same category and folder is replaced. Returns the row id, or -1 on failure.
-	 */
+	/** Stores a model folder's row (replacing one of the same category and folder); returns its id or -1. */
 	public static long insertModel(Model3DPhoto model, SchemaHelper sHelper, Context context) {
 		ContentValues values = new ContentValues();
 		values.put(ModelTable.NAME, model.getName());

@@ -90,7 +90,7 @@ public class DialogTextAdapter extends BaseAdapter {
                         + model.getFolderName() + "/");
 
                 ImageLoader imageDl = ImageLoader.getInstance();
-                imageDl.displayImage("assets://models/" + model.getCategory() + "/"
+                imageDl.displayImage("file://" + Singleton.ROOT_PATH + "models/" + model.getCategory() + "/"
                                 + model.getFolderName() + "/" + typeFile, viewHolder.imgView,
                         new SimpleImageLoadingListener() {
                             @Override

@@ -99,14 +99,13 @@ public class DownloaderThread extends Thread {
 					homeActivity.startActivityForResult(intent, HomeActivity.DOWNLOAD_THREAD);
 				}
 			});
-		} catch (InterruptedIOException e) {
-			// Cancelled: the handler has already told the user.
-			zip.delete();
-			HomeActivity.deleteDir(dir);
 		} catch (IOException e) {
 			zip.delete();
 			HomeActivity.deleteDir(dir);
-			send(HomeActivity.MESSAGE_ENCOUNTERED_ERROR, 0, "Download failed: " + e);
+			// When cancelled, the handler has already told the user.
+			if (!isInterrupted()) {
+				send(HomeActivity.MESSAGE_ENCOUNTERED_ERROR, 0, "Download failed: " + e);
+			}
 		}
 	}
 

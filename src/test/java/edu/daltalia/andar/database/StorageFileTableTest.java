@@ -9,6 +9,7 @@ import android.content.Context;
 import edu.daltalia.andar.models.Model3DPhoto;
 import edu.daltalia.andar.models.Singleton;
 
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -22,6 +22,7 @@ import edu.daltalia.andar.models.Model3DPhoto;
 import edu.daltalia.andar.models.Singleton;
 import edu.daltalia.andar.pub.HelpFragment;
 
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +62,8 @@ public class FirstStartTest {
 				started(first, HelpFragment.class)).setup().get();
 		shadowOf(help).clickMenuItem(android.R.id.home);
 		assertTrue(help.isFinishing());
-		assertTrue(new File(Singleton.ROOT_PATH + "Photo Editor").isDirectory());
+		assertTrue(new File(Singleton.ROOT_PATH + "Photo Editor").isDirectory()
+				&& new File(Singleton.FOLDER_PATH).isDirectory());
 		Intent homeIntent = started(help, HomeActivity.class);
 
 		// Stored Background and TextColor models are not listed.
@@ -82,10 +84,11 @@ public class FirstStartTest {
 		assertFalse(Singleton.transparentProgressDialog.isShowing());
 		ViewPager pager = (ViewPager) home.findViewById(R.id.view_pager);
 		assertEquals(Arrays.asList("Cat", "Dog"), home.imagePagerAdapter.listData);
-		Model3DPhoto cat = home.imagePagerAdapter.model3DPhotoArrayList.get(0);
-		List<String> files = Arrays.asList(cat.getFolderName(), cat.getObjName(),
-				cat.getPngName(), cat.getCapacity(), home.imagePagerAdapter.model3DPhotoArrayList.get(1).getFolderName());
-		assertEquals(Arrays.asList("Cat", "cat.obj", "cat.png", "2", "Dog"), files);
+		List<Model3DPhoto> models = home.imagePagerAdapter.model3DPhotoArrayList;
+		Model3DPhoto cat = models.get(0);
+		assertEquals(Arrays.asList("Cat", "cat.obj", "cat.png", "2", "Dog"), Arrays.asList(
+				cat.getFolderName(), cat.getObjName(), cat.getPngName(), cat.getCapacity(),
+				models.get(1).getFolderName()));
 		assertTrue(pager.getAdapter() == home.imagePagerAdapter);
 		home.findViewById(R.id.img_next).performClick();
 		assertEquals(1, pager.getCurrentItem());

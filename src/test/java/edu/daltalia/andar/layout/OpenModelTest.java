@@ -44,9 +44,6 @@ public class OpenModelTest {
 			c.addRow(new Object[] { pic.getPath() });
 			return c;
 		}
-		public ParcelFileDescriptor openFile(Uri u, String m) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(pic, ParcelFileDescriptor.MODE_READ_ONLY);
-		}
 		public String getType(Uri u) { return null; }
 		public Uri insert(Uri u, ContentValues v) { return null; }
 		public int delete(Uri u, String s, String[] a) { return 0; }
@@ -70,6 +67,14 @@ public class OpenModelTest {
 		app.getSharedPreferences("first_show", 0).edit().putBoolean("first_show", true).commit();
 		pic = jpeg(new File(app.getCacheDir(), "pic.jpg"), 800, 400);
 		Robolectric.buildContentProvider(Media.class).create("test.media");
+		shadowOf(app.getContentResolver()).registerInputStreamSupplier(PICKED, () -> {
+			try {
+				return new FileInputStream(pic);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		});
+		shadowOf(app).clearNextStartedActivities();
 	}
 
 	void start(boolean signedIn, boolean guideRead) {
@@ -143,21 +148,23 @@ public class OpenModelTest {
 	@Test
 	public void cameraCaptureToEditorOrPhoto3D() throws Exception {
 		start(false, true);
-		List<File> shots = new ArrayList<File>();
 		for (int button : new int[] { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE }) {
 			IntentForResult camera = pick(R.id.mirror_camera);
 			Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			shots.add(jpeg(new File(out.getPath()), 64, 32));
+			File shot = jpeg(new File(out.getPath()), 64, 32);
 			shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
 			idle();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+			if (button == AlertDialog.BUTTON_NEGATIVE) {
+				assertEquals(shot.getPath(), started(home, PhotoEditorActivity.class).getStringExtra("file3DPath"));
+				continue;
+			}
+			assertFalse(shot.exists());
+			assertTrue(new File(shot.getParent(), "texture.jpg").exists());
+			List<Model3D> shown = viewer(home);
+			assertEquals("Frame", shown.get(0).getModel().name);
+			assertNotNull(shown.get(0).getModel().texture);
 		}
-		assertEquals(shots.get(0).getPath(), started(home, PhotoEditorActivity.class).getStringExtra("file3DPath"));
-		assertFalse(shots.get(1).exists());
-		assertTrue(new File(shots.get(1).getParent(), "texture.jpg").exists());
-		List<Model3D> shown = viewer(home);
-		assertEquals("Frame", shown.get(0).getModel().name);
-		assertNotNull(shown.get(0).getModel().texture);
 	}
 
 	@Test
