@@ -1523,6 +1523,8 @@ public class HomeActivity extends Activity implements OnClickListener,
 						imagePagerAdapter = new ImagePagerAdapter(homeActivity,
 								arrCategory.get(itemPosition), imageLoader,
 								sHelper, sharedPreferences, null);
+						viewPager.setAdapter(imagePagerAdapter);
+						Singleton.transparentProgressDialog.dismiss();
 						if (!isFinishAdapter) {
 							if (userFacebook != null) {
 								getModelAvatar(null, 0);

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -173,6 +175,15 @@ public class ServerJobsTest {
 		nav(home, 2);
 		assertEquals(local, field(home, "arrCategory"));
 		assertEquals(asList("Frame", "Snow"), nav(home, 2).listData);
+	}
+
+	@Test
+	public void connectionLostAfterCategoriesShowsLocalPager() {
+		HomeActivity home = start();
+		Singleton.transparentProgressDialog.show();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals(asList("Star", "flower2"), nav(home, 1).listData);
+		assertFalse(Singleton.transparentProgressDialog.isShowing());
 	}
 
 	@Test
