@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Pager over the model folders of one category. Positions below sizeAsset are bundled asset
- * folders; the rest map to jsonModels at position - sizeAsset.
+ * folders; the rest are the folders of jsonModels, looked up by name.
  */
 public class ImagePagerAdapter extends RecyclingPagerAdapter {
     private static final int PHOTO_EFFECT = 300;
@@ -109,7 +109,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     }
 
     public View getView(final int position, View view, ViewGroup container) {
-        this.holder = new ViewHolder();
+        // Each page's load callbacks hide that page's spinner, not the holder of the latest bind.
+        final ViewHolder holder = this.holder = new ViewHolder();
         if (view == null) {
             view = LayoutInflater.from(this.homeActivity).inflate(R.layout.item_viewpager_model, null);
         }
@@ -123,7 +124,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
                 // A folder not among the assets has to be downloaded first. The DownloaderThread
                 // flag is true only for the "Photo Effect" category.
                 if (!ImagePagerAdapter.this.checkIfInAssets(ImagePagerAdapter.this.listData.get(position), ImagePagerAdapter.this.category)) {
-                    JsonModel model = (JsonModel) ImagePagerAdapter.this.jsonModels.get(position - ImagePagerAdapter.this.sizeAsset);
+                    JsonModel model = ImagePagerAdapter.this.jsonModelOf(ImagePagerAdapter.this.listData.get(position));
                     if (model.getCategory().equals("Photo Effect")) {
                         ImagePagerAdapter.this.downloaderThread = new DownloaderThread(ImagePagerAdapter.this.homeActivity, model.getZip_link(), model.getCategory(), ImagePagerAdapter.this.sHelper, model.getName(), model.getFolder_name(), true, ImagePagerAdapter.uriAvatarSize, ImagePagerAdapter.uriImageSize);
                     } else {
@@ -162,23 +163,23 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
         if (checkIfInAssets((String) this.listData.get(position), this.category)) {
             Picasso.with(this.homeActivity).load("file:///android_asset/models/" + this.category + "/" + ((String) this.listData.get(position)) + "/" + ((String) this.listData.get(position)).toLowerCase() + ".png").into(this.holder.imgView, new Callback.EmptyCallback() {
                 public void onSuccess() {
-                    ImagePagerAdapter.this.holder.progressBar.setVisibility(4);
+                    holder.progressBar.setVisibility(4);
                 }
             });
         } else {
             String path = Singleton.ROOT_PATH + "/models/" + this.category + "/" + ((String) this.listData.get(position)) + "/" + ((String) this.listData.get(position)).toLowerCase() + ".png";
             File dir = new File(path);
-            if (!dir.isDirectory()) {
+            if (!dir.exists()) {
                 // Falls back to the remote image link of the matching JsonModel.
-                Picasso.with(this.homeActivity).load(((JsonModel) this.jsonModels.get(position - this.sizeAsset)).getImg_link()).into(this.holder.imgView, new Callback.EmptyCallback() {
+                Picasso.with(this.homeActivity).load(jsonModelOf(this.listData.get(position)).getImg_link()).into(this.holder.imgView, new Callback.EmptyCallback() {
                     public void onSuccess() {
-                        ImagePagerAdapter.this.holder.progressBar.setVisibility(4);
+                        holder.progressBar.setVisibility(4);
                     }
                 });
             } else {
                 Picasso.with(this.homeActivity).load(dir).into(this.holder.imgView, new Callback.EmptyCallback() {
                     public void onSuccess() {
-                        ImagePagerAdapter.this.holder.progressBar.setVisibility(4);
+                        holder.progressBar.setVisibility(4);
                     }
                 });
             }
@@ -248,6 +249,19 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
         } catch (IOException e1) {
             e1.printStackTrace();
         }
+    }
+
+    /**
+     * The JSON model of a listed folder: addData drops JSON folders that are also bundled, so a
+     * position past sizeAsset does not index jsonModels.
+     */
+    JsonModel jsonModelOf(String folder) {
+        for (JsonModel model : this.jsonModels) {
+            if (model.getFolder_name().equals(folder)) {
+                return model;
+            }
+        }
+        return null;
     }
 
     public void destroyItem(View container, int position, Object object) {

@@ -67,8 +67,8 @@ public class MediaUtils {
         // Returns null when the uri has no row.
         if (cursor.moveToFirst()) {
             path = cursor.getString(0);
-            cursor.close();
         }
+        cursor.close();
         return path;
     }
 
@@ -183,6 +183,8 @@ public class MediaUtils {
                 projection, selection, params, sortOrder);
         // With no images at all, no further callback is made.
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null)
+                cursor.close();
             return;
         }
 
@@ -230,11 +232,9 @@ public class MediaUtils {
         if(context != null && !TextUtils.isEmpty(path)) {
             Log.d("album log", "path--" + path);
             ContentResolver cr = context.getContentResolver();
-            // LIKE with a trailing % removes every row whose DATA starts with path, e.g.
-            // "/sdcard/DCIM/a" also matches "/sdcard/DCIM/a2.jpg".
             result = cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.Images.Media.DATA + " LIKE ? ",
-                    new String[] { path + "%"});
+                    MediaStore.Images.Media.DATA + " =? ",
+                    new String[] { path });
             Log.d("album log", "result--" + result);
         }
         return result;

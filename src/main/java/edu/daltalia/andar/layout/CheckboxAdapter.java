@@ -70,6 +70,8 @@ public class CheckboxAdapter extends BaseAdapterModel {
 
     private ImageLoader imgDownload;
     public List<CheckBox> checkBoxes;
+    // Picasso holds targets weakly, so the adapter keeps each one until its bitmap arrives.
+    final List<Target> targets = new ArrayList<Target>();
 
     /**
      * listIsChecked gets one false per item so listIsChecked.get(position) in getView has an entry
@@ -142,6 +144,7 @@ public class CheckboxAdapter extends BaseAdapterModel {
 
             // A recycled widget still shows the previous row's state, so the checked flag is
             // restored from listIsChecked before the listener is attached.
+            viewHolder.chekBox.setVisibility(View.VISIBLE);
             viewHolder.chekBox.setChecked(listIsChecked.get(position));
 
             viewHolder.chekBox.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +174,8 @@ public class CheckboxAdapter extends BaseAdapterModel {
         }
 
         // position is captured when the row is bound. Deletion removes the model from storage and
-        // from listData, then reattaches the adapter so the list rebuilds.
+        // from listData and its checked flag, moving later rows' flags up, then reattaches the
+        // adapter so the list rebuilds.
         viewHolder.imgDelete.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -179,6 +183,13 @@ public class CheckboxAdapter extends BaseAdapterModel {
                 final Model3DPhoto model = listData.get(position);
                 StorageFileTable.deleteModel(model, sHelper, context);
                 listData.remove(getItem(position));
+                listIsChecked.remove(position);
+                state.clear();
+                for (int i = 0; i < listIsChecked.size(); i++) {
+                    if (listIsChecked.get(i)) {
+                        state.put(i, true);
+                    }
+                }
                 notifyDataSetChanged();
                 listView.setAdapter(CheckboxAdapter.this);
 
@@ -207,6 +218,9 @@ public class CheckboxAdapter extends BaseAdapterModel {
                     .load("file:///android_asset/models/" + model.getCategory() + "/" + model.getFolderName() + "/"
                             + typeFile)
                     .resize(50, 50).into(new Target() {
+                        {
+                            targets.add(this);
+                        }
 
                         @Override
                         public void onPrepareLoad(Drawable arg0) {
@@ -215,6 +229,7 @@ public class CheckboxAdapter extends BaseAdapterModel {
 
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+                            targets.remove(this);
                             if (model.getCategory().equals("Background")
                                     || model.getCategory().equals("Animate Effect")) {
                                 model.setFileImageName(Singleton.FOLDER_PATH + model.getFolderName() + "/");
@@ -230,16 +245,16 @@ public class CheckboxAdapter extends BaseAdapterModel {
 
                         @Override
                         public void onBitmapFailed(Drawable arg0) {
-
+                            targets.remove(this);
                         }
                     });
             // Bundled asset models can't be deleted, so their delete icon is hidden.
             viewHolder.imgDelete.setVisibility(View.INVISIBLE);
             viewHolder.txtTimeLoading.setText(model.getCapacity() + "s");
+            viewHolder.txtView.setText(model.getName());
             mapList = null;
         } else {
-            // With no file name the row gets no image and no name text. The name is only set in
-            // this branch.
+            // With no file name the row gets no image and no name text.
             if (typeFile != null) {
                 Picasso.with(context)
                         .load(new File(Singleton.ROOT_PATH + "models/" + model.getCategory() + "/"
@@ -257,6 +272,9 @@ public class CheckboxAdapter extends BaseAdapterModel {
                         .load(new File(Singleton.ROOT_PATH + "models/" + model.getCategory() + "/"
                                 + model.getFolderName() + "/" + typeFile))
                         .into(new Target() {
+                            {
+                                targets.add(this);
+                            }
 
                             @Override
                             public void onPrepareLoad(Drawable arg0) {
@@ -265,6 +283,7 @@ public class CheckboxAdapter extends BaseAdapterModel {
 
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+                                targets.remove(this);
                                 if (model.getCategory().equals("Background")
                                         || model.getCategory().equals("Animate Effect")) {
                                     model.setFileImageName(Singleton.FOLDER_PATH + model.getFolderName() + "/");
@@ -278,15 +297,15 @@ public class CheckboxAdapter extends BaseAdapterModel {
 
                             @Override
                             public void onBitmapFailed(Drawable arg0) {
-
+                                targets.remove(this);
                             }
                         });
                 // Models stored under ROOT_PATH can be deleted, so the icon is shown.
                 viewHolder.imgDelete.setVisibility(View.VISIBLE);
                 viewHolder.txtTimeLoading.setText(model.getCapacity() + "s");
-                mapList = null;
                 viewHolder.txtView.setText(model.getName());
             }
+            mapList = null;
         }
         return convertView;
 

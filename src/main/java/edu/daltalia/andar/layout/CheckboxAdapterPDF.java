@@ -129,6 +129,7 @@ public class CheckboxAdapterPDF extends BaseAdapterModel {
             fileUtil.setBaseFolder(
                     Singleton.ROOT_PATH + "models/" + model.getCategory() + "/" + model.getFolderName() + "/");
             viewHolder.imgView.setImageBitmap(fileUtil.getBitmapFromName(typeFile));
+            viewHolder.imgDelete.setVisibility(View.VISIBLE);
             mapList = null;
 
         }

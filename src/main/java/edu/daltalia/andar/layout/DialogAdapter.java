@@ -91,7 +91,10 @@ public class DialogAdapter extends BaseAdapter {
 
         String pngFile = category.get(position) + ".png";
 
-        // Positions 0 to 3 get fixed icons and a visible next arrow.
+        // Positions 0 to 3 get fixed icons and a visible next arrow; a recycled row first loses
+        // both.
+        imgCategory.setBackgroundResource(0);
+        convertView.findViewById(R.id.img_next).setVisibility(View.INVISIBLE);
         if (position == 1) {
             imgCategory.setBackgroundResource(R.drawable.ic_file_download_black_36dp);
             imgNext = (ImageView) convertView.findViewById(R.id.img_next);

@@ -64,47 +64,47 @@ public class DialogTextAdapter extends BaseAdapter {
         String typeFile = model.getJpgName();
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.color, null);
-            viewHolder.imgView = (ImageView) convertView.findViewById(R.id.picture);
-            // The check also assigns am, which the scaler below reads, so it must run before the
-            // scaler is built.
-            if (checkIfInAssets(typeFile, model.getCategory() + "/" + model.getFolderName())) {
-                try {
-                    // The scaled bitmap is stored on the model, so later rows for the same model
-                    // skip decoding.
-                    if (model.getBitmapTexture() == null) {
-                        scaler = new BitmapScaler(am, "models/" + model.getCategory() + "/"
-                                + model.getFolderName() + "/" + typeFile,
-                                50);
-                        model.setBitmapTexture(scaler.getScaled());
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
+        }
+        viewHolder.imgView = (ImageView) convertView.findViewById(R.id.picture);
+        // The check also assigns am, which the scaler below reads, so it must run before the
+        // scaler is built.
+        if (checkIfInAssets(typeFile, model.getCategory() + "/" + model.getFolderName())) {
+            try {
+                // The scaled bitmap is stored on the model, so later rows for the same model
+                // skip decoding.
+                if (model.getBitmapTexture() == null) {
+                    scaler = new BitmapScaler(am, "models/" + model.getCategory() + "/"
+                            + model.getFolderName() + "/" + typeFile,
+                            50);
+                    model.setBitmapTexture(scaler.getScaled());
                 }
-                viewHolder.imgView.setImageBitmap(model.getBitmapTexture());
-                // Drop the cached listing so the next row, which may belong to another folder,
-                // lists its own folder.
-                mapList = null;
-            } else {
-                BaseFileUtil fileUtil = new SDCardFileUtil();
-                fileUtil.setBaseFolder(Singleton.ROOT_PATH + "/models/" + model.getCategory() + "/"
-                        + model.getFolderName() + "/");
-
-                ImageLoader imageDl = ImageLoader.getInstance();
-                imageDl.displayImage("file://" + Singleton.ROOT_PATH + "models/" + model.getCategory() + "/"
-                                + model.getFolderName() + "/" + typeFile, viewHolder.imgView,
-                        new SimpleImageLoadingListener() {
-                            @Override
-                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                super.onLoadingComplete(imageUri, view, loadedImage);
-                                // After loading, only these two categories record their folder
-                                // path as the model's file image name.
-                                if (model.getCategory().equals("Background") || model.getCategory().equals("Animate Effect")) {
-                                    model.setFileImageName("models/" + model.getCategory() + "/" + model.getFolderName() + "/");
-                                }
-                                mapList = null;
-                            }
-                        });
+            } catch (IOException e) {
+                e.printStackTrace();
             }
+            viewHolder.imgView.setImageBitmap(model.getBitmapTexture());
+            // Drop the cached listing so the next row, which may belong to another folder,
+            // lists its own folder.
+            mapList = null;
+        } else {
+            BaseFileUtil fileUtil = new SDCardFileUtil();
+            fileUtil.setBaseFolder(Singleton.ROOT_PATH + "/models/" + model.getCategory() + "/"
+                    + model.getFolderName() + "/");
+
+            ImageLoader imageDl = ImageLoader.getInstance();
+            imageDl.displayImage("file://" + Singleton.ROOT_PATH + "models/" + model.getCategory() + "/"
+                            + model.getFolderName() + "/" + typeFile, viewHolder.imgView,
+                    new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            super.onLoadingComplete(imageUri, view, loadedImage);
+                            // After loading, only these two categories record their folder
+                            // path as the model's file image name.
+                            if (model.getCategory().equals("Background") || model.getCategory().equals("Animate Effect")) {
+                                model.setFileImageName("models/" + model.getCategory() + "/" + model.getFolderName() + "/");
+                            }
+                        }
+                    });
+            mapList = null;
         }
 
         return convertView;

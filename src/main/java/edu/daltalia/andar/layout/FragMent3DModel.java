@@ -56,8 +56,8 @@ public class FragMent3DModel extends Fragment {
 		b.putInt("width", width);
 		b.putInt("id", id);
 
-		// The context is kept in a static field, not in the arguments. Picasso and checkIfInAssets
-		// read it.
+		// The context is kept in a static field, not in the arguments. The views read their
+		// activity's, which a fragment recreated by the system has too.
 		FragMent3DModel.context = cont;
 		f.setArguments(b);
 		return f;
@@ -100,7 +100,7 @@ public class FragMent3DModel extends Fragment {
             if (checkIfInAssets(typeFile,
                     model.getCategory() + "/" + model.getFolderName())) {
 
-				Picasso.with(FragMent3DModel.context)
+				Picasso.with(getActivity())
                         .load("file:///android_asset/models/"
                                 + model.getCategory() + "/"
                                 + model.getFolderName() + "/" + typeFile)
@@ -118,7 +118,7 @@ public class FragMent3DModel extends Fragment {
                         + model.getCategory() + "/" + model.getFolderName()
                         + "/" + typeFile;
                 File dir = new File(path);
-				Picasso.with(FragMent3DModel.context).load(dir).resize(200, 200)
+				Picasso.with(getActivity()).load(dir).resize(200, 200)
                         .into(viewHolder.imgView, new Callback.EmptyCallback() {
                             @Override
                             public void onSuccess() {
@@ -129,7 +129,7 @@ public class FragMent3DModel extends Fragment {
         } else {
             String path = model.getFileImageName() + "texture.jpg";
             File dir = new File(path);
-			Picasso.with(FragMent3DModel.context).load(dir).resize(200, 200)
+			Picasso.with(getActivity()).load(dir).resize(200, 200)
                     .into(viewHolder.imgView, new Callback.EmptyCallback() {
                         @Override
                         public void onSuccess() {
@@ -147,7 +147,7 @@ public class FragMent3DModel extends Fragment {
 	 */
 	public boolean checkIfInAssets(String assetName, String category) {
 		if (mapList == null) {
-			am = context.getAssets();
+			am = getActivity().getAssets();
 			try {
 				mapList = Arrays.asList(am.list("models/" + category));
 			} catch (IOException e) {}

@@ -67,6 +67,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.winsontan520.wversionmanager.library.WVersionManager;
 
 import edu.daltalia.andar.adapter.ImagePagerAdapter;
+import edu.daltalia.andar.album.MediaUtils;
 import edu.daltalia.andar.database.SchemaHelper;
 import edu.daltalia.andar.database.StorageFileTable;
 import edu.daltalia.andar.interfaces.DeleteDataAble;
@@ -313,6 +314,26 @@ public class HomeActivity extends Activity implements OnClickListener,
 						}
 					});
 		}
+		if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
+			// successfully captured the image
+			if (resultCode == RESULT_OK) {
+				DialogOption(fileUri, false);
+
+			} else if (resultCode == RESULT_CANCELED) {
+
+				// user cancelled Image capture
+				Toast.makeText(getApplicationContext(),
+						"User cancelled image capture", Toast.LENGTH_SHORT)
+						.show();
+
+			} else {
+				// failed to capture image
+				Toast.makeText(getApplicationContext(),
+						"Sorry! Failed to capture image", Toast.LENGTH_SHORT)
+						.show();
+				isMirrorClick = true;
+			}
+		}
 		// Only RESULT_OK results go past this point.
 		if (resultCode == RESULT_OK) {
 
@@ -323,8 +344,9 @@ public class HomeActivity extends Activity implements OnClickListener,
 				Uri uriImage = data.getData();
 				@SuppressWarnings("unused")
 				String uriString = uriImage.getPath();
-				editorIntent
-						.putExtra("file3DPath", data.getData().getPath());
+				// A gallery hands back a content uri, whose file the media store names.
+				editorIntent.putExtra("file3DPath", "file".equals(uriImage.getScheme())
+						? uriImage.getPath() : MediaUtils.getPathFromUri(this, uriImage));
 				isMirrorClick = true;
 				startActivity(editorIntent);
 				// After the editor is started, the whole process is ended, so no field or static
@@ -335,27 +357,6 @@ public class HomeActivity extends Activity implements OnClickListener,
 			}
 			if (requestCode == PHOTO_EFFECT_CODE) {
 				createModelPhoto(data.getData(), PHOTO_EFFECT_CODE);
-			}
-
-			if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
-				// successfully captured the image
-				if (resultCode == RESULT_OK) {
-					DialogOption(fileUri, false);
-
-				} else if (resultCode == RESULT_CANCELED) {
-
-					// user cancelled Image capture
-					Toast.makeText(getApplicationContext(),
-							"User cancelled image capture", Toast.LENGTH_SHORT)
-							.show();
-
-				} else {
-					// failed to capture image
-					Toast.makeText(getApplicationContext(),
-							"Sorry! Failed to capture image", Toast.LENGTH_SHORT)
-							.show();
-					isMirrorClick = true;
-				}
 			}
 
 			// The first returned model is inserted at the front of the pager list;
@@ -706,10 +707,8 @@ public class HomeActivity extends Activity implements OnClickListener,
 
 									Date today = Calendar.getInstance()
 											.getTime();
-									// hh is the 12-hour clock with no AM/PM marker, so 14:05:09
-									// and 02:05:09 both format as 02.05.09.
 									SimpleDateFormat formatter = new SimpleDateFormat(
-											"yyyy-MM-dd-hh.mm.ss");
+											"yyyy-MM-dd-HH.mm.ss");
 									String time = formatter.format(today);
 									if (time != null) {
 										userFacebook.setTime(time);
@@ -1035,6 +1034,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 				// can be less than the file size. The value is then divided down to KB.
 				int imageAvatarSize = is.available() / 1024;
 				imagePagerAdapter.uriAvatarSize = imageAvatarSize;
+				is.close();
 			} catch (IOException e) {
 
 			}
@@ -1122,6 +1122,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 			} else {
 				InputStream is = cr.openInputStream(uri);
 				int imageUriSize = is.available() / 1024;
+				is.close();
 				intent.putExtra("uriImageSize", imageUriSize);
 				intent.putExtra("uriAvatarSize", imagePagerAdapter.uriAvatarSize);
 			}

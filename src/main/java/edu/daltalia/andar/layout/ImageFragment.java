@@ -11,7 +11,7 @@ import com.ltt.camera.R;
 
 /**
  * Fragment that inflates one of six page layouts chosen by Page. Page must be set before the view
- * is created.
+ * is created; it is saved with the fragment's state, so a recreated fragment keeps its page.
  */
 public class ImageFragment extends Fragment {
     public int Page;
@@ -21,6 +21,15 @@ public class ImageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            Page = savedInstanceState.getInt("Page");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("Page", Page);
     }
 
     @Override

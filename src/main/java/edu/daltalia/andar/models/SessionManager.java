@@ -80,13 +80,13 @@ public class SessionManager {
 	/**
 	 * Merges the stored category names with new ones not already present, keeping the stored
 	 * order, under the "bitmapName" key that getBitmapName reads. With "a,b" stored and [b, c]
-	 * passed, "a,b,c," is stored. When nothing is stored, "abd" is the starting value.
+	 * passed, "a,b,c," is stored. When nothing is stored, only the new names are stored.
 	 */
 	public void saveBitmapName(List<String> name)
 	{
 		int sizeNames=name.size();
 		StringBuilder stringNames=new StringBuilder();
-		String tempName=pref.getString("bitmapName", "abd");
+		String tempName=pref.getString("bitmapName", null);
 		List<String> listName=new ArrayList<String>();
 		if(tempName!=null)
 		{
@@ -220,7 +220,7 @@ public class SessionManager {
 	}
 
 	/**
-	 * Local preferences are cleared only on the branch where no active session exists.
+	 * Closes the Facebook session and clears the local preferences.
 	 */
 	public void callFacebookLogout(Context context) {
 		Session session = Session.getActiveSession();
@@ -232,6 +232,7 @@ public class SessionManager {
 				session.closeAndClearTokenInformation();
 
 			}
+			logoutUser();
 		} else {
 
 			session = new Session(context);

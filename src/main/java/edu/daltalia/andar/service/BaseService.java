@@ -68,6 +68,7 @@ public class BaseService {
         this.context = mainContext;
         this.hashParamsPOST = hashParams;
         this.paramsAsynTask = params;
+        this.userFacebook = userFacebook;
         sessionManager = new SessionManager(context);
     }
     public HashMap<String, String> hashParamsPOST;
@@ -149,7 +150,7 @@ public class BaseService {
                     message = "Loi Url";
                 }
             } catch (JSONException e) {
-
+                message = e.getMessage();
             }
             return message;
         }

@@ -166,7 +166,7 @@ public class BaseServiceFacebook {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (type == "shareFacebook") {
+			if ("shareFacebook".equals(type)) {
 				Intent intent = new Intent(context, SharePhotoActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivity(intent);

@@ -29,6 +29,7 @@ public class ManageAssetsFile {
 				OBJ_PNG_PATT obj = new OBJ_PNG_PATT();
 				obj.setFolder(subFolder[j]);
 				obj.setNameModel(subFolder[j]);
+				isObjFile = isPngFile = isJpgFile = false;
 				for (int i = 0; i < files.length; i++) {					
 					/**
 					 *kiem tra complete 3 type file 
@@ -45,7 +46,7 @@ public class ManageAssetsFile {
 						{
 							obj.setCapacity("0");
 						}
-						isObjFile = true;
+						isJpgFile = true;
 					}
 					else if(files[i].endsWith("png"))
 					{
@@ -73,7 +74,7 @@ public class ManageAssetsFile {
 					/**
 					 * neu ton tai obj va jpg hoac png hoac path -> add vao arraylist
 					 */
-					if(isObjFile && (isPngFile || isJpgFile))
+					if(isObjFile && (isPngFile || isJpgFile) && !ObjPng.contains(obj))
 					{
 						ObjPng.add(obj);
 						isObjFile = false;

@@ -118,4 +118,11 @@ public class MediaUtilsTest {
 		assertEquals(-1, MediaUtils.deletePhotos(context, ""));
 		assertNull(MediaUtils.getPathFromUri(context, photos.get(0).getUri()));
 	}
+
+	@Test
+	public void deleteTakesOnlyThatPhoto() {
+		add("/Pics/a_.jpg", "pics", "image/jpeg");
+		assertEquals(1, MediaUtils.deletePhotos(context, root + "/Pics/a_.jpg"));
+		assertEquals(2, MediaUtils.queryPhotos(context, "pics").size());
+	}
 }

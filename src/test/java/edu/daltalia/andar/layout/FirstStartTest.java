@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ltt.camera.R;
 
@@ -24,9 +25,7 @@ import edu.daltalia.andar.pub.HelpFragment;
 
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +114,8 @@ public class FirstStartTest {
 
 	@Test
 	public void tutorialPagesDotsAndBack() {
-		HelpFragment help = Robolectric.buildActivity(HelpFragment.class).setup().get();
+		ActivityController<HelpFragment> c = Robolectric.buildActivity(HelpFragment.class).setup();
+		HelpFragment help = c.get();
 		ViewPager pager = (ViewPager) help.findViewById(R.id.pager);
 		assertEquals(4, pager.getAdapter().getCount());
 		View next = help.findViewById(R.id.img_next);
@@ -132,5 +133,11 @@ public class FirstStartTest {
 				R.drawable.blue_dot, R.drawable.black_dot), res);
 		help.onBackPressed();
 		assertFalse(help.isFinishing());
+		// Recreated, each page keeps its own text.
+		pager = (ViewPager) c.recreate().get().findViewById(R.id.pager);
+		Set<Object> texts = new HashSet<Object>();
+		for (int i = 0; i < pager.getChildCount(); i++)
+			texts.add(((TextView) pager.getChildAt(i)).getText().toString());
+		assertEquals(3, texts.size());
 	}
 }

@@ -28,6 +28,7 @@ import javax.imageio.ImageIO;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,8 +144,11 @@ public class ModelListsTest {
 		CheckboxAdapter.viewPagerEffect = new ViewPagerEffect(a,
 				StorageFileTable.getModelByCategory(sh, "Photo Effect", a), sh);
 		View skyRow = show(list, adapter, 1), cat = list.getChildAt(0);
+		// The texture still arrives when collection runs during the load.
+		System.gc();
 		loaded(cat, R.id.model_image_3d);
 		loaded(skyRow, R.id.model_image_3d);
+		assertNotNull(rows.get(0).getBitmapTexture());
 		// Bundled Cat can't be deleted, stored Sky can; TextColor rows have no checkbox.
 		assertEquals(Arrays.asList(View.INVISIBLE, "2s", View.VISIBLE, "Sky", "3s", View.INVISIBLE),
 				Arrays.asList(shown(cat, R.id.img_delete), text(cat, R.id.txt_time_loading),
@@ -162,8 +166,10 @@ public class ModelListsTest {
 		assertFalse(d.isShowing());
 		assertEquals(Arrays.asList("Snow", "sky.jpg"), Arrays.asList(sky.getChild().getFolderName(), sky.getChild().getJpgName()));
 		assertNotSame(CheckboxAdapter.viewPagerEffect.listData.get(1), sky.getChild());
-		// A recycled row shows the check of the position it is bound to.
+		// A recycled row shows the check, name and checkbox of the position it is bound to.
 		assertFalse(((CheckBox) adapter.getView(0, skyRow, list).findViewById(R.id.selected_model_3d)).isChecked());
+		assertEquals("Cat", text(skyRow, R.id.model_name_3d));
+		assertEquals(View.VISIBLE, shown(adapter.getView(1, list.getChildAt(2), list), R.id.selected_model_3d));
 		assertTrue(((CheckBox) adapter.getView(1, skyRow, list).findViewById(R.id.selected_model_3d)).isChecked());
 		assertEquals(Collections.singletonMap(1, true), adapter.state);
 		box.performClick();
@@ -176,7 +182,10 @@ public class ModelListsTest {
 		assertEquals(Arrays.asList(false, false), Arrays.asList(box.isChecked(), adapter.listIsChecked.get(1)));
 		assertTrue(adapter.state.isEmpty());
 
+		// Deleted while checked: the row moving up is not checked.
+		box.performClick();
 		skyRow.findViewById(R.id.img_delete).performClick();
+		assertTrue(adapter.state.isEmpty() && !adapter.listIsChecked.get(1));
 		assertEquals(2, rows.size());
 		assertTrue(StorageFileTable.getModelByCategory(sh, "Background", a).isEmpty());
 		assertFalse(new File(Singleton.ROOT_PATH + "models/Background/Sky").exists());
@@ -186,11 +195,12 @@ public class ModelListsTest {
 	public void pdfEffectRowsBundledOrStored() throws Exception {
 		store("Photo Effect", "Rain", "rain.png", null);
 		ArrayList<Model3DPhoto> effects = StorageFileTable.getModelByCategory(sh, "Photo Effect", a);
-		View frame = show(list, new CheckboxAdapterPDF(a, effects, sh, list, 50,
-				a.getWindowManager().getDefaultDisplay()), 0), rain = list.getChildAt(2);
+		CheckboxAdapterPDF adapter = new CheckboxAdapterPDF(a, effects, sh, list, 50, a.getWindowManager().getDefaultDisplay());
+		View frame = show(list, adapter, 0), rain = list.getChildAt(2);
 		assertEquals(Arrays.asList("Frame", 100, View.INVISIBLE, "Rain", 60, View.VISIBLE),
 				Arrays.asList(text(frame, R.id.model_name_3d), width(frame, R.id.model_image_3d), shown(frame, R.id.img_delete),
 						text(rain, R.id.model_name_3d), width(rain, R.id.model_image_3d), shown(rain, R.id.img_delete)));
+		assertEquals(View.VISIBLE, shown(adapter.getView(2, frame, list), R.id.img_delete));
 		rain.findViewById(R.id.img_delete).performClick();
 		assertEquals(2, effects.size());
 		assertEquals(2, StorageFileTable.getModelByCategory(sh, "Photo Effect", a).size());
@@ -231,10 +241,13 @@ public class ModelListsTest {
 	@Test
 	public void previewAndMenuFragmentsFromArguments() throws Exception {
 		Model3DPhoto cat = StorageFileTable.getModelByCategory(sh, "Animal", a).get(0);
-		((FragmentActivity) a).getSupportFragmentManager().beginTransaction()
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, FragMent3DModel.newInstance(a, cat, true, 200, 200, 77))
 				.add(android.R.id.content, FragMentMenuItem.newInstance(a, 3, 0, "Help")).commitNow();
-		View root = a.findViewById(android.R.id.content);
+		// Recreated by the system, without newInstance.
+		FragMent3DModel.context = null;
+		View root = c.recreate().get().findViewById(android.R.id.content);
 		loaded(root, 77);
 		assertEquals(200, width(root, 77));
 		assertEquals(View.GONE, shown(root, R.id.progress));
@@ -245,7 +258,14 @@ public class ModelListsTest {
 	public void colourThumbnailsOfTextColorModels() throws Exception {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(a));
 		store("TextColor", "Red", null, "red.jpg");
+		store("TextColor", "Blue", null, "blue.jpg");
 		GridView grid = new GridView(a);
-		loaded(show(grid, new DialogTextAdapter(a, StorageFileTable.getModelByCategory(sh, "TextColor", a)), 0), R.id.picture);
+		DialogTextAdapter adapter = new DialogTextAdapter(a, StorageFileTable.getModelByCategory(sh, "TextColor", a));
+		View row = show(grid, adapter, 0);
+		loaded(row, R.id.picture);
+		// A recycled row loads its new model's picture.
+		adapter.getView(1, row, grid);
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.picture))
+				.contains(((Model3DPhoto) adapter.getItem(1)).getFolderName()));
 	}
 }

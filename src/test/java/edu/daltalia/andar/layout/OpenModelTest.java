@@ -171,7 +171,7 @@ public class OpenModelTest {
 	public void homePhotoEditorShowsGalleryPicture() throws Exception {
 		start(false, true);
 		IntentForResult gallery = pick(R.id.mirror_photo_editor);
-		shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+		shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
 		PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class,
 				started(home, PhotoEditorActivity.class)).setup().get();
 		ViewGroup content = (ViewGroup) editor.findViewById(android.R.id.content);

@@ -57,18 +57,18 @@ public class SessionManagerTest {
 		assertArrayEquals(new String[] { "abd" }, session.getBitmapName());
 		session.saveBitmapName(Arrays.asList("cat", "dog"));
 		session.saveBitmapName(Arrays.asList("dog", "sun"));
-		assertArrayEquals(new String[] { "abd", "cat", "dog", "sun" },
+		assertArrayEquals(new String[] { "cat", "dog", "sun" },
 				new SessionManager(RuntimeEnvironment.getApplication()).getBitmapName());
 	}
 
 	@Test
-	public void facebookLogoutClearsLocalDataOnlyWithoutActiveSession() {
+	public void facebookLogoutClearsLocalData() {
 		session.createLoginSession(new UserFacebook());
 		Session open = new Session(RuntimeEnvironment.getApplication());
 		Session.setActiveSession(open);
 		session.callFacebookLogout(RuntimeEnvironment.getApplication());
 		assertTrue(open.isClosed());
-		assertTrue(session.isLoggedIn());
+		assertFalse(session.isLoggedIn());
 
 		Session.setActiveSession(null);
 		session.callFacebookLogout(RuntimeEnvironment.getApplication());

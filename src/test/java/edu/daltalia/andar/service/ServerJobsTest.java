@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -27,12 +28,14 @@ import edu.daltalia.andar.models.Model3DPhoto;
 import edu.daltalia.andar.models.Singleton;
 import edu.daltalia.andar.models.UserFacebook;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,7 +91,11 @@ public class ServerJobsTest {
 	final List<String> local = asList("Animal", "Music", "Photo Effect");
 
 	@Before
-	public void installed() {
+	public void installed() throws Exception {
+		// Picasso outlives each test's looper: loads of earlier tests may hang, so a new one.
+		Field picasso = Picasso.class.getDeclaredField("singleton");
+		picasso.setAccessible(true);
+		picasso.set(null, null);
 		hold = new CountDownLatch(0);
 		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		HomeActivity.deleteDir(new File(Singleton.ROOT_PATH + "models"));
@@ -149,22 +156,21 @@ public class ServerJobsTest {
 
 	@Test
 	public void pagerBundledThenServerModelsWithServerThumbnail() throws Exception {
-		// Picasso outlives each test's looper: loads of earlier tests may hang, so a new one.
-		Field picasso = Picasso.class.getDeclaredField("singleton");
-		picasso.setAccessible(true);
-		picasso.set(null, null);
 		HomeActivity home = start();
 		ImagePagerAdapter pager = nav(home, 3);
 		assertEquals(asList("Rocket"), pager.listData);
 		pager = nav(home, 0);
 		assertEquals(asList("Cat", "Dog", "Horse"), pager.listData);
-		ImageView thumb = page(home, pager, 2);
+		assertEquals(0xff965a28, pixel(page(home, pager, 2)));
+	}
+
+	static int pixel(ImageView thumb) throws Exception {
 		// Picasso hands over its results in batches 200 ms apart on Robolectric's clock.
 		for (int i = 0; i < 500 && thumb.getDrawable() == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
-		assertEquals(0xff965a28, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(0, 0));
+		return ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(0, 0);
 	}
 
 	@Test
@@ -222,6 +228,14 @@ public class ServerJobsTest {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, open.intent).setup().get();
 		shadowOf(home).receiveResult(open.intent, shadowOf(loading).getResultCode(), shadowOf(loading).getResultIntent());
 		assertEquals("Horse", pager.model3DPhotoArrayList.get(0).getFolderName());
+		// The stored thumbnail shows, and its spinner stops though another page is bound after it.
+		BufferedImage red = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+		red.setRGB(0, 0, 0xff0000);
+		ImageIO.write(red, "png", new File(horse, "horse.png"));
+		ImageView thumb = page(home, pager, 2);
+		page(home, pager, 0);
+		assertEquals(0xffff0000, pixel(thumb));
+		assertEquals(View.INVISIBLE, ((View) thumb.getParent()).findViewById(R.id.progress_image).getVisibility());
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package edu.daltalia.andar.util;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -10,9 +12,12 @@ import edu.daltalia.andar.models.OBJ_PNG_PATT;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -34,6 +39,42 @@ public class FileUtilTest {
 				found.add(o.getFolder() + " " + o.getObjFile() + " " + o.getPngFile() + " " + o.getCapacity());
 		assertEquals("[Frame frame.obj frame.png 1, Snow snow.obj snow.png null, "
 				+ "Star star.obj star.png null, flower2 flower1.obj flower2.png null]", found.toString());
+	}
+
+	/** The folders getPNGName lists of a category whose asset files are paths below it. */
+	String listed(String category, String... paths) throws Exception {
+		File zip = File.createTempFile("assets", ".zip", context.getCacheDir());
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		for (String path : paths) {
+			out.putNextEntry(new ZipEntry("assets/models/" + category + "/" + path));
+			out.closeEntry();
+		}
+		out.close();
+		final AssetManager assets = new AssetManager();
+		assets.addAssetPath(zip.getPath());
+		List<String> found = new ArrayList<String>();
+		for (OBJ_PNG_PATT o : ManageAssetsFile.getPNGName(category, new ContextWrapper(context) {
+			public AssetManager getAssets() {
+				return assets;
+			}
+		}))
+			found.add(o.getFolder());
+		return found.toString();
+	}
+
+	@Test
+	public void objWithJpgTextureIsListed() throws Exception {
+		assertEquals("[M]", listed("C", "M/m.jpg", "M/m.obj"));
+	}
+
+	@Test
+	public void backgroundFolderIsListedOnce() throws Exception {
+		assertEquals("[Sky]", listed("Background", "Sky/sky.obj", "Sky/sky.png"));
+	}
+
+	@Test
+	public void incompleteFolderLeavesNoFlagsForTheNext() throws Exception {
+		assertEquals("[]", listed("C", "A/a.obj", "B/b.png"));
 	}
 
 	@Test
