@@ -57,7 +57,7 @@ public class ModelListsTest {
 	}
 
 	/** Waits, boundedly, for an image load to land on the main thread. */
-	static ImageView loaded(View row, int id) throws Exception {
+	public static ImageView loaded(View row, int id) throws Exception {
 		ImageView v = (ImageView) row.findViewById(id);
 		for (int i = 0; i < 500 && v.getDrawable() == null; i++) {
 			Thread.sleep(10);

@@ -24,6 +24,7 @@ import edu.daltalia.andar.database.StorageFileTable;
 import edu.daltalia.andar.interfaces.PlayButton;
 import edu.daltalia.andar.layout.HomeActivity;
 import edu.daltalia.andar.layout.LoadingActivity;
+import edu.daltalia.andar.layout.ModelListsTest;
 import edu.daltalia.andar.models.Model3DPhoto;
 import edu.daltalia.andar.models.Singleton;
 import edu.daltalia.andar.models.UserFacebook;
@@ -31,7 +32,6 @@ import edu.daltalia.andar.models.UserFacebook;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
@@ -165,12 +165,8 @@ public class ServerJobsTest {
 	}
 
 	static int pixel(ImageView thumb) throws Exception {
-		// Picasso hands over its results in batches 200 ms apart on Robolectric's clock.
-		for (int i = 0; i < 500 && thumb.getDrawable() == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		return ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(0, 0);
+		ImageView shown = ModelListsTest.loaded((View) thumb.getParent(), R.id.img_viewpager_item);
+		return ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(0, 0);
 	}
 
 	@Test
