@@ -115,71 +115,70 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
             view = LayoutInflater.from(this.homeActivity).inflate(R.layout.item_viewpager_model, null);
         }
         this.holder.imgNew = (ImageView) view.findViewById(R.id.img_new_add);
-        // 4 is View.INVISIBLE, so the "new" badge is hidden on every bind.
-        this.holder.imgNew.setVisibility(4);
+        this.holder.imgNew.setVisibility(View.INVISIBLE);
         this.holder.progressBar = (ProgressBar) view.findViewById(R.id.progress_image);
         this.holder.imgView = (ImageView) view.findViewById(R.id.img_viewpager_item);
         this.holder.imgView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // A folder not among the assets has to be downloaded first. The DownloaderThread
                 // flag is true only for the "Photo Effect" category.
-                if (!ImagePagerAdapter.this.checkIfInAssets(ImagePagerAdapter.this.listData.get(position), ImagePagerAdapter.this.category)) {
-                    JsonModel model = ImagePagerAdapter.this.jsonModelOf(ImagePagerAdapter.this.listData.get(position));
+                if (!checkIfInAssets(listData.get(position), category)) {
+                    JsonModel model = jsonModelOf(listData.get(position));
                     if (model.getCategory().equals("Photo Effect")) {
-                        ImagePagerAdapter.this.downloaderThread = new DownloaderThread(ImagePagerAdapter.this.homeActivity, model.getZip_link(), model.getCategory(), ImagePagerAdapter.this.sHelper, model.getName(), model.getFolder_name(), true, ImagePagerAdapter.uriAvatarSize, ImagePagerAdapter.uriImageSize);
+                        downloaderThread = new DownloaderThread(homeActivity, model.getZip_link(), model.getCategory(), sHelper, model.getName(), model.getFolder_name(), true, uriAvatarSize, uriImageSize);
                     } else {
-                        ImagePagerAdapter.this.downloaderThread = new DownloaderThread(ImagePagerAdapter.this.homeActivity, model.getZip_link(), model.getCategory(), ImagePagerAdapter.this.sHelper, model.getName(), model.getFolder_name(), false, ImagePagerAdapter.uriAvatarSize, ImagePagerAdapter.uriImageSize);
+                        downloaderThread = new DownloaderThread(homeActivity, model.getZip_link(), model.getCategory(), sHelper, model.getName(), model.getFolder_name(), false, uriAvatarSize, uriImageSize);
                     }
-                    ImagePagerAdapter.this.downloaderThread.start();
-                    ImagePagerAdapter.this.homeActivity.downloaderThread = ImagePagerAdapter.this.downloaderThread;
-                } else if (!ImagePagerAdapter.this.sharedPreferences.getBoolean("isReadGuide", false)) {
-                    SharedPreferences.Editor editor = ImagePagerAdapter.this.sharedPreferences.edit();
+                    downloaderThread.start();
+                    homeActivity.downloaderThread = downloaderThread;
+                } else if (!sharedPreferences.getBoolean("isReadGuide", false)) {
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("isReadGuide", true);
                     editor.commit();
-                    ImagePagerAdapter.this.Guide();
-                } else if (!ImagePagerAdapter.this.category.equals("Photo Effect")) {
+                    Guide();
+                } else if (!category.equals("Photo Effect")) {
                     Singleton.transparentProgressDialog.show();
                     // LoadingActivity gets the avatar first, when one is set, then the chosen
                     // model. The model is taken from model3DPhotoArrayList at the same position,
                     // so that list's order must match listData.
-                    if (ImagePagerAdapter.this.checkIfInAssets(ImagePagerAdapter.this.listData.get(position), ImagePagerAdapter.this.category)) {
-                        Intent intent = new Intent(ImagePagerAdapter.this.homeActivity, LoadingActivity.class);
+                    if (checkIfInAssets(listData.get(position), category)) {
+                        Intent intent = new Intent(homeActivity, LoadingActivity.class);
                         ArrayList<Model3DPhoto> listTWo = new ArrayList<Model3DPhoto>();
-                        if (ImagePagerAdapter.model3DAvatar != null) {
-                            listTWo.add(ImagePagerAdapter.model3DAvatar);
-                            intent.putExtra("uriAvatarSize", ImagePagerAdapter.uriAvatarSize);
+                        if (model3DAvatar != null) {
+                            listTWo.add(model3DAvatar);
+                            intent.putExtra("uriAvatarSize", uriAvatarSize);
                         }
-                        listTWo.add(ImagePagerAdapter.this.model3DPhotoArrayList.get(position));
+                        listTWo.add(model3DPhotoArrayList.get(position));
                         intent.putParcelableArrayListExtra("model_3d_capture", listTWo);
-                        ImagePagerAdapter.this.homeActivity.startActivityForResult(intent, 0);
-                        ImagePagerAdapter.isClik = true;
+                        homeActivity.startActivityForResult(intent, 0);
+                        isClik = true;
                     }
                 } else {
-                    ImagePagerAdapter.isClik = true;
-                    ImagePagerAdapter.this.pickFromGallery();
+                    isClik = true;
+                    pickFromGallery();
                 }
             }
         });
-        if (checkIfInAssets((String) this.listData.get(position), this.category)) {
-            Picasso.with(this.homeActivity).load("file:///android_asset/models/" + this.category + "/" + ((String) this.listData.get(position)) + "/" + ((String) this.listData.get(position)).toLowerCase() + ".png").into(this.holder.imgView, new Callback.EmptyCallback() {
+        if (checkIfInAssets(this.listData.get(position), this.category)) {
+            Picasso.with(this.homeActivity).load("file:///android_asset/models/" + this.category + "/" + this.listData.get(position) + "/" + this.listData.get(position).toLowerCase() + ".png").into(this.holder.imgView, new Callback.EmptyCallback() {
                 public void onSuccess() {
-                    holder.progressBar.setVisibility(4);
+                    holder.progressBar.setVisibility(View.INVISIBLE);
                 }
             });
         } else {
-            String path = Singleton.ROOT_PATH + "/models/" + this.category + "/" + ((String) this.listData.get(position)) + "/" + ((String) this.listData.get(position)).toLowerCase() + ".png";
+            String path = Singleton.ROOT_PATH + "/models/" + this.category + "/" + this.listData.get(position) + "/" + this.listData.get(position).toLowerCase() + ".png";
             File dir = new File(path);
             if (!dir.exists()) {
                 // Falls back to the remote image link of the matching JsonModel.
                 Picasso.with(this.homeActivity).load(jsonModelOf(this.listData.get(position)).getImg_link()).into(this.holder.imgView, new Callback.EmptyCallback() {
                     public void onSuccess() {
-                        holder.progressBar.setVisibility(4);
+                        holder.progressBar.setVisibility(View.INVISIBLE);
                     }
                 });
             } else {
                 Picasso.with(this.homeActivity).load(dir).into(this.holder.imgView, new Callback.EmptyCallback() {
                     public void onSuccess() {
-                        holder.progressBar.setVisibility(4);
+                        holder.progressBar.setVisibility(View.INVISIBLE);
                     }
                 });
             }
@@ -193,7 +192,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
      * The result comes back to homeActivity with request code PHOTO_EFFECT (300).
      */
     private void pickFromGallery() {
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         this.homeActivity.startActivityForResult(Intent.createChooser(intent, "Choose a Picture"), PHOTO_EFFECT);
     }
@@ -240,7 +239,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
             if (this.jsonModels != null) {
                 int modelCount = this.jsonModels.size();
                 for (int j = 0; j < modelCount; j++) {
-                    String folder = ((JsonModel) this.jsonModels.get(j)).getFolder_name();
+                    String folder = this.jsonModels.get(j).getFolder_name();
                     if (!this.listData.contains(folder)) {
                         this.listData.add(folder);
                     }
