@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
@@ -342,8 +343,6 @@ public class HomeActivity extends Activity implements OnClickListener,
 				Intent editorIntent = new Intent(this,
 						PhotoEditorActivity.class);
 				Uri uriImage = data.getData();
-				@SuppressWarnings("unused")
-				String uriString = uriImage.getPath();
 				// A gallery hands back a content uri, whose file the media store names.
 				editorIntent.putExtra("file3DPath", "file".equals(uriImage.getScheme())
 						? uriImage.getPath() : MediaUtils.getPathFromUri(this, uriImage));
@@ -394,7 +393,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
-		sharedPreferences = getSharedPreferences("first_show", 0);
+		sharedPreferences = getSharedPreferences("first_show", MODE_PRIVATE);
 		setAlarm();
 
 	}
@@ -516,11 +515,11 @@ public class HomeActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		File folder3 = new File(Singleton.ROOT_PATH + "Photo Editor");
+		File photoEditorFolder = new File(Singleton.ROOT_PATH + "Photo Editor");
 		// checkFirstShow() returns the stored flag and then sets it, so only its first call in
 		// this expression can be false. The help screen opens, and model_data.db is deleted, on
 		// the very first resume, or later whenever ROOT_PATH + "Photo Editor" is not a directory.
-		if (!checkFirstShow() || !((checkFirstShow() && folder3.isDirectory()))) {
+		if (!checkFirstShow() || !((checkFirstShow() && photoEditorFolder.isDirectory()))) {
 			this.deleteDatabase("model_data.db");
 			Intent i = new Intent(this, HelpFragment.class);
 			startActivity(i);
@@ -968,9 +967,9 @@ public class HomeActivity extends Activity implements OnClickListener,
 			@Override
 			public void onShow(DialogInterface dialog) {
 
-				Button btnCancel = alertDialog
+				Button btnPhoto3D = alertDialog
 						.getButton(AlertDialog.BUTTON_POSITIVE);
-				btnCancel.setOnClickListener(new View.OnClickListener() {
+				btnPhoto3D.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						createModelPhoto(uri, 0);
@@ -979,16 +978,14 @@ public class HomeActivity extends Activity implements OnClickListener,
 				});
 
 				if (!isCustomModel) {
-					Button btnOK = (Button) alertDialog
+					Button btnPhotoEditor = alertDialog
 							.getButton(AlertDialog.BUTTON_NEGATIVE);
-					btnOK.setOnClickListener(new View.OnClickListener() {
+					btnPhotoEditor.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 
 							Intent edit = new Intent(HomeActivity.this,
 									PhotoEditorActivity.class);
-							@SuppressWarnings("unused")
-							String uriString = uri.getPath();
 							edit.putExtra("file3DPath", uri.getPath());
 							startActivity(edit);
 							alertDialog.dismiss();
@@ -1310,8 +1307,6 @@ public class HomeActivity extends Activity implements OnClickListener,
 		Button btnRate = (Button) layout.findViewById(R.id.btn_rate);
 		btnLater.setOnClickListener(new OnClickListener() {
 
-			final int mode = 0;
-
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(HomeActivity.this,
@@ -1386,7 +1381,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 	void showGuideLine() {
 		overlayInfo = new Dialog(this);
 		overlayInfo.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		overlayInfo.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		overlayInfo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		overlayInfo.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		WindowManager.LayoutParams params = overlayInfo.getWindow().getAttributes();
 		params.gravity = Gravity.TOP | Gravity.LEFT;
