@@ -2,6 +2,7 @@ package edu.daltalia.andar.interfaces;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Display;
 import android.view.Window;
@@ -17,7 +18,7 @@ public class TransparentProgressDialog extends Dialog {
 	public TransparentProgressDialog(Context context, int drawableId, Display display) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCancelable(false);
 		LinearLayout layout = new LinearLayout(context);
 		// The image takes a fifth of the display's shorter side.

@@ -91,7 +91,7 @@ public class HelpFragment extends ActionBarActivity implements View.OnClickListe
 	    imgPage4 = (ImageView) findViewById(R.id.img_page4);
 	    getSupportActionBar().setTitle("Tutorial");
 	    imgBack = (ImageView) findViewById(R.id.img_back);
-	    sharedPreferences = getSharedPreferences("first_show", 0);
+	    sharedPreferences = getSharedPreferences("first_show", MODE_PRIVATE);
 
 	    
 	    imgNext = (ImageView) findViewById(R.id.img_next);
