@@ -85,17 +85,15 @@ public class GridViewAdapter extends BaseAdapter {
         holder.mIcon = (ImageView) row.findViewById(R.id.imgIcon);
 
         row.setTag(holder);
-        // This reads back the holder that was just set as the tag.
-        final ViewHolder taggedHolder = (ViewHolder) row.getTag();
         final MyDrawerItem menuItem = mItemsList.get(position);
-        taggedHolder.mItemName.setText(menuItem.getItemName());
+        holder.mItemName.setText(menuItem.getItemName());
 
         // The item name serves both as the asset folder and as the icon's base name.
         if (checkIfInAssets(menuItem.getItemName() + ".png",menuItem.getItemName())) {
             Picasso.with(context)
                     .load("file:///android_asset/category/"
                             + menuItem.getItemName() + "/" + menuItem.getItemName() + ".png")
-                    .into(taggedHolder.mIcon, new Callback.EmptyCallback() {
+                    .into(holder.mIcon, new Callback.EmptyCallback() {
 
                         @Override
                         public void onSuccess() {
@@ -105,7 +103,7 @@ public class GridViewAdapter extends BaseAdapter {
         } else {
             Picasso.with(context)
                     .load(ConstantValue.urlListIcon + menuItem.getItemName() + "/" + menuItem.getItemName() + ".png")
-                    .into(taggedHolder.mIcon, new Callback.EmptyCallback() {
+                    .into(holder.mIcon, new Callback.EmptyCallback() {
 
                         @Override
                         public void onSuccess() {
@@ -143,11 +141,10 @@ public class GridViewAdapter extends BaseAdapter {
 
 
         List<MyDrawerItem> itemsList = new ArrayList<MyDrawerItem>();
-        String[] itemsNames = result;
 
-        for (int i = 0; i < itemsNames.length; i++) {
+        for (int i = 0; i < result.length; i++) {
             MyDrawerItem item = new MyDrawerItem();
-            item.setItemName(itemsNames[i]);
+            item.setItemName(result[i]);
             itemsList.add(item);
         }
         return itemsList;

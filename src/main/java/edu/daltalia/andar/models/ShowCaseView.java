@@ -302,11 +302,11 @@ public class ShowCaseView  extends View{
 	{
 		//first, calculate the default rectangle
 		RectF defaultRect = new RectF(0.0F, 0.0F,
-				Float.parseFloat("480"), Float.parseFloat("800"));
+				480.0F, 800.0F);
 
 		//fixed screen rectangle
 		RectF screenRect = new RectF(0.0F, 0.0F,
-				Float.parseFloat("320"), Float.parseFloat("480"));
+				320.0F, 480.0F);
 
 
 		// CENTER fits 480x800 into 320x480 using the smaller ratio, 0.6. This gives 288x480,
