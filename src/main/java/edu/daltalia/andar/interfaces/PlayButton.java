@@ -41,7 +41,7 @@ public class PlayButton {
 					model.setPngName(obj.getPngFile());
 					model.setJpgName(obj.getJpgFile());
 					model.setObjName(obj.getObjFile());
-					model.setPattName(obj.getPathFile());
+					model.setPattName(obj.getPattFile());
 					model.setCapacity(obj.getCapacity());
 					StorageFileTable.insertModel(model, sHelper, activity);
 				}

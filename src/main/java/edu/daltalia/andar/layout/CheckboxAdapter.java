@@ -386,10 +386,10 @@ public class CheckboxAdapter extends BaseAdapterModel {
 
                         // OK clones the effect on the current page, gives it the parent's image
                         // folder, JPG name and texture, and attaches it as the parent's child.
-                        Model3DPhoto obo = viewPagerEffect.listData.get(viewPager.getCurrentItem());
+                        Model3DPhoto effect = viewPagerEffect.listData.get(viewPager.getCurrentItem());
                         Model3DPhoto modelChild = null;
                         try {
-                            modelChild = (Model3DPhoto) obo.clone();
+                            modelChild = (Model3DPhoto) effect.clone();
 
                         } catch (CloneNotSupportedException e) {
                             e.printStackTrace();

@@ -18,7 +18,7 @@ public class OBJ_PNG_PATT {
 	private String vietNameModel;
 	private String objFile;
 	private String pngFile;
-	private String pathFile;
+	private String pattFile;
 	private String backgroundTexture;
 	/**
 	 * The date is kept as text, so any ordering is by string order.
@@ -59,12 +59,12 @@ public class OBJ_PNG_PATT {
 		this.pngFile = pngFile;
 	}
 
-	public String getPathFile() {
-		return pathFile;
+	public String getPattFile() {
+		return pattFile;
 	}
 
-	public void setPathFile(String pathFile) {
-		this.pathFile = pathFile;
+	public void setPattFile(String pattFile) {
+		this.pattFile = pattFile;
 	}
 
 	public String getCapacity() {

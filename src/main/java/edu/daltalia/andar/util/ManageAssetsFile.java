@@ -55,7 +55,7 @@ public class ManageAssetsFile {
 					}
 					else if(files[i].endsWith("patt"))
 					{
-						obj.setPathFile(files[i]);
+						obj.setPattFile(files[i]);
 						isObjFile = true;
 					}
 					else if(files[i].endsWith("txt"))
