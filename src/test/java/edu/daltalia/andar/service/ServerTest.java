@@ -53,14 +53,14 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.ApiServer;
 
 /**
- * The server jobs against an API stand-in of this class on a free loopback port. ConstantValue
+ * The server calls against an API stand-in of this class on a free loopback port. ConstantValue
  * reads the host once per class loader, which Robolectric shares between classes of equal config:
  * the extra instrumented package gives this class a loader of its own, where ConstantValue loads
  * with this server's host; the run's host is then put back for the other classes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "stubs.server")
-public class ServerJobsTest {
+public class ServerTest {
 	static volatile CountDownLatch hold = new CountDownLatch(0);
 	// Requests wait while a test holds them.
 	static final Executor EXEC = r -> new Thread(() -> {
