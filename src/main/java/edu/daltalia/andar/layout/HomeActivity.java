@@ -647,7 +647,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 	 * Requires userFacebook to be non-null. Posts the profile and device fields to the register
 	 * endpoint; the last two task parameters are null.
 	 */
-	void createAccountFacebook2() {
+	void createAccountFacebook() {
 		String path = ConstantValue.host + ConstantValue.register;
 		String[] paramAsynTask = new String[] { path, null, null };
 		String id = userFacebook.getId();
@@ -716,7 +716,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 									userFacebook.setAccess_token(session.getAccessToken());
 									sessionManager.createLoginSession(userFacebook);
 									Singleton.transparentProgressDialog.show();
-									createAccountFacebook2();
+									createAccountFacebook();
 								}
 
 							}
